@@ -48,11 +48,11 @@ public class Matan_headtitles extends AppCompatActivity {
                 intent.putExtra("title1", al.get(position).Title);
                 // Must run before the "audio" extra is attached, since it fills the list created
                 // just above; row N of ft is taken to match row N of al.
-                getRawFiles(ft.get(position).bf, ft.get(position).bt);
+                getRawFiles(ft.get(position).getBf(), ft.get(position).getBt());
                 // Text assets are named by one-based row number, so row 0 opens "1.txt".
                 intent.putExtra("tagweed", String.valueOf(position + 1)+ ".txt");
-                intent.putExtra("bf", ft.get(position).bf);
-                intent.putExtra("bt", ft.get(position).bt);
+                intent.putExtra("bf", ft.get(position).getBf());
+                intent.putExtra("bt", ft.get(position).getBt());
                 intent.putIntegerArrayListExtra("audio", audio);
                 startActivity(intent);
             }
@@ -143,8 +143,7 @@ public class Matan_headtitles extends AppCompatActivity {
        public void fillHeadTitles(){
         InputStreamReader ir;
         InputStream ip;
-           // The file is read until end of stream. The last line read is null, and it is still
-           // added, so al ends with one item built from null.
+           // The file is read until end of stream; every line of it becomes one item.
            al = new ArrayList<>();
         try{
             ip = getAssets().open("ht.txt");
@@ -157,7 +156,7 @@ public class Matan_headtitles extends AppCompatActivity {
                 while (cond)
                 {
                     String s=br.readLine();
-                    al.add(new itemClass(s));
+                    if (s != null) al.add(new itemClass(s));
                     cond = (s != null);
                 }
 

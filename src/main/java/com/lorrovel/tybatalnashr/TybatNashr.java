@@ -107,15 +107,12 @@ public class TybatNashr extends AppCompatActivity {
                 @Override
                 @SuppressLint("NewApi")
                     public void onClick(View v) {
-                    SelectAbyat = true;
                     if (plpa) {
                         Drawable d = getResources().getDrawable(R.drawable.ic_play_circle_outline_black_24dp);
                         btnPlayPause.setBackground(d);
                         plpa = false;
                         ms.pauseReplay();
                     }
-                    SelectAl = new ArrayList<>();
-
                     String frm = From.getText().toString();
                     String t = To.getText().toString();
                     if(frm.trim().equals("") || t.trim().equals("")){
@@ -129,6 +126,8 @@ public class TybatNashr extends AppCompatActivity {
                     // (from > to) passes this check and simply adds no items.
                     if (from > 0 && to > 0 && from >=bf && from<=bt && to<= bt && to >=bf) {
                         lv.setAdapter(null);
+                        SelectAbyat = true;
+                        SelectAl = new ArrayList<>();
 
 
                             // Entered numbers are absolute, so they are shifted by bf to get
@@ -143,6 +142,7 @@ public class TybatNashr extends AppCompatActivity {
                             // ms is set only after onServiceConnected. It is null if this runs
                             // before the bind completes.
                             ms.SelectAbyat(SelectAbyat, SelectAl);
+                            position = 0;
 
                     }
                 }
@@ -158,7 +158,7 @@ public class TybatNashr extends AppCompatActivity {
         lv.setAdapter(cus);
         onListViewClick();
         btnPlayPause = (Button)findViewById(R.id.btnPlayPause);
-        intent = new Intent(this, broadcastService.class);
+        this.intent = new Intent(this, broadcastService.class);
         btnNx = (Button)findViewById(R.id.btnNx);
         btnPr = (Button)findViewById(R.id.btnPr);
         btnRS = (Button)findViewById(R.id.btnRS);

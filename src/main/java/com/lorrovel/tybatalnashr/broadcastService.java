@@ -290,11 +290,11 @@ public class broadcastService extends Service {
                     // pausing it.
                     getPosition(position);
                 } else if (action.equals(ACTION_NEXT)) {
-
+                    getPosition(position == items.size() - 1 ? 0 : position + 1);
                 } else if (action.equals(ACTION_PREVIOUS)) {
-
+                    getPosition(position > 0 ? position - 1 : items.size() - 1);
                 } else if (action.equals(ACTION_STOP)) {
-
+                    OnRelease();
                 }
             }
         }
@@ -326,9 +326,9 @@ public class broadcastService extends Service {
     }
     public void SelectAbyat(boolean selected,ArrayList<itemClass>Ayat){
         selectAbyat = selected;
-        // Replaces the list without changing position, so position may now point past the new
-        // list.
+        // Replaces the list and points position at its first item, so it stays inside the new list.
         items = Ayat;
+        position = 0;
     }
     @Override
     public void onDestroy() {

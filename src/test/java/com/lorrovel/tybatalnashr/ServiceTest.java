@@ -1,0 +1,100 @@
+package com.lorrovel.tybatalnashr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/** Jobs 11 to 13: the bound service's audio focus, segment repeat, skip and start actions. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+
+    /** Opens section {@code row + 1} and taps its verse {@code verse} (0 is the first). */
+    private static broadcastService playVerse(int row, int verse) {
+        TybatNashr player = Host.openSection(Host.launchList().get(), row).get();
+        shadowOf((ListView) player.findViewById(R.id.lv)).performItemClick(verse);
+        return player.ms;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void transientFocusLossPausesAndRegainResumesOnlyWhatWasPlayingPermanentLossStops() {
+        broadcastService ms = playVerse(1, 0);
+        AudioManager am = (AudioManager) ms.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(ms.mediaPlayer.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(ms.mediaPlayer.isPlaying());
+
+        ms.pauseReplay();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(ms.mediaPlayer.isPlaying());
+
+        ms.pauseReplay();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(ms.mediaPlayer).getState());
+    }
+
+    @Test
+    public void segmentRepeatReturnsToItsStartAndBackGoesToItsEnd() {
+        broadcastService ms = playVerse(1, 0);
+        idle(1000);
+        ms.getStart(true);
+        idle(1000);
+        ms.getEnd();
+        assertFalse(ms.mediaPlayer.isPlaying());
+        int end = ms.mediaPlayer.getCurrentPosition();
+        ms.getRepeatD();
+        idle(3000);
+        assertTrue(ms.mediaPlayer.isPlaying());
+        assertEquals(end - 1000, ms.mediaPlayer.getCurrentPosition());
+        ms.backTAudio();
+        idle(0);
+        assertTrue(ms.mediaPlayer.isPlaying());
+        assertEquals(end, ms.mediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void shuffleSkipsAheadWhenAVerseEnds() {
+        broadcastService ms = playVerse(0, 0);
+        ms.shafelSura(true);
+        idle(Host.VERSE_MS);
+        assertEquals(6, ms.position);
+        assertEquals("7 a", ms.getAl().get(ms.position).getTitle());
+    }
+
+    @Test
+    public void startActionsMoveOnBackRestartOrRelease() {
+        broadcastService ms = playVerse(1, 3);
+        ms.onStartCommand(new Intent("com.example.challenge.shafee2.NEXT"), 0, 1);
+        assertEquals(0, ms.position);
+        ms.onStartCommand(new Intent("com.example.challenge.shafee2.PREVIOUS"), 0, 2);
+        assertEquals(3, ms.position);
+        assertTrue(ms.mediaPlayer.isPlaying());
+        idle(1000);
+        ms.onStartCommand(new Intent("com.example.challenge.shafee2.PAUSE"), 0, 3);
+        assertEquals(3, ms.position);
+        assertEquals(0, ms.mediaPlayer.getCurrentPosition());
+        ms.onStartCommand(new Intent("com.lorrovel.tybatalnashr.STOP"), 0, 4);
+        assertNull(ms.mediaPlayer);
+    }
+}
