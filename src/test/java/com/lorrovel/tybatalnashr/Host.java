@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 /**
  * The part that Android, the app's host, does for it, done here under Robolectric. Shared by the
@@ -21,6 +24,11 @@ final class Host {
     static final int VERSE_MS = 3000;
 
     private Host() {
+    }
+
+    /** Lets {@code millis} of the main looper's time pass, running what falls due. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Starts the launcher screen, as Android does when the app is opened. */

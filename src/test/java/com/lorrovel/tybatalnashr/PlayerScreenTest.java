@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 /** Jobs 3 to 10 on section 2 (verses 103 to 106): the player screen driving the bound service. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -30,10 +27,6 @@ public class PlayerScreenTest {
 
     private void click(int id) {
         player.findViewById(id).performClick();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The first line of the verse that the service plays, or null while nothing plays. */
@@ -93,12 +86,12 @@ public class PlayerScreenTest {
     public void anEndedVerseRepeatsWhileRepeatIsOnElseTheNextPlaysWrappingToTheFirst() {
         shadowOf(lv).performItemClick(3);
         click(R.id.btnRS);
-        idle(Host.VERSE_MS);
+        Host.idle(Host.VERSE_MS);
         assertEquals("106 a", playing());
         click(R.id.btnRS);
-        idle(Host.VERSE_MS);
+        Host.idle(Host.VERSE_MS);
         assertEquals("103 a", playing());
-        idle(Host.VERSE_MS);
+        Host.idle(Host.VERSE_MS);
         assertEquals("104 a", playing());
     }
 
@@ -113,7 +106,7 @@ public class PlayerScreenTest {
         shadowOf(lv).performItemClick(3);
         chooseRange("104", "105");
         assertNull(playing());
-        idle(1000);
+        Host.idle(1000);
         assertEquals(2, lv.getCount());
         assertEquals("104 a", ((itemClass) lv.getItemAtPosition(0)).getTitle());
         assertEquals("105 a", ((itemClass) lv.getItemAtPosition(1)).getTitle());
@@ -121,7 +114,7 @@ public class PlayerScreenTest {
         assertEquals("105 a", playing());
         click(R.id.btnPlayPause);
         assertEquals("104 a", playing());
-        idle(Host.VERSE_MS);
+        Host.idle(Host.VERSE_MS);
         assertEquals("105 a", playing());
     }
 
@@ -138,7 +131,7 @@ public class PlayerScreenTest {
     @Test
     public void theServiceBroadcastShowsThePlayingVersesTwoLines() {
         click(R.id.btnPlayPause);
-        idle(1000);
+        Host.idle(1000);
         assertEquals("103 a\n103 b", ((TextView) player.findViewById(R.id.txtSN)).getText().toString());
     }
 

@@ -1,8 +1,5 @@
 package com.lorrovel.tybatalnashr;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +7,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * The start: runs the app in Robolectric, its host here, and prints what it shows.
@@ -35,7 +30,7 @@ public class RunApp {
         System.out.println(((TextView) player.findViewById(R.id.txmoq)).getText());
         printRows(player.findViewById(R.id.lv));
         player.findViewById(R.id.btnPlayPause).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.idle(1000);
         System.out.println();
         System.out.println("Now playing: " + ((TextView) player.findViewById(R.id.txtSN)).getText());
     }

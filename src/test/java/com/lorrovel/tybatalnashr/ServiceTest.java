@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.time.Duration;
 
 /** Jobs 11 to 13: the bound service's audio focus, segment repeat, skip and start actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +25,6 @@ public class ServiceTest {
         TybatNashr player = Host.openSection(Host.launchList().get(), row).get();
         shadowOf((ListView) player.findViewById(R.id.lv)).performItemClick(verse);
         return player.ms;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -57,18 +50,18 @@ public class ServiceTest {
     @Test
     public void segmentRepeatReturnsToItsStartAndBackGoesToItsEnd() {
         broadcastService ms = playVerse(1, 0);
-        idle(1000);
+        Host.idle(1000);
         ms.getStart(true);
-        idle(1000);
+        Host.idle(1000);
         ms.getEnd();
         assertFalse(ms.mediaPlayer.isPlaying());
         int end = ms.mediaPlayer.getCurrentPosition();
         ms.getRepeatD();
-        idle(3000);
+        Host.idle(3000);
         assertTrue(ms.mediaPlayer.isPlaying());
         assertEquals(end - 1000, ms.mediaPlayer.getCurrentPosition());
         ms.backTAudio();
-        idle(0);
+        Host.idle(0);
         assertTrue(ms.mediaPlayer.isPlaying());
         assertEquals(end, ms.mediaPlayer.getCurrentPosition());
     }
@@ -77,7 +70,7 @@ public class ServiceTest {
     public void shuffleSkipsAheadWhenAVerseEnds() {
         broadcastService ms = playVerse(0, 0);
         ms.shafelSura(true);
-        idle(Host.VERSE_MS);
+        Host.idle(Host.VERSE_MS);
         assertEquals(6, ms.position);
         assertEquals("7 a", ms.getAl().get(ms.position).getTitle());
     }
@@ -90,7 +83,7 @@ public class ServiceTest {
         ms.onStartCommand(new Intent("com.example.challenge.shafee2.PREVIOUS"), 0, 2);
         assertEquals(3, ms.position);
         assertTrue(ms.mediaPlayer.isPlaying());
-        idle(1000);
+        Host.idle(1000);
         ms.onStartCommand(new Intent("com.example.challenge.shafee2.PAUSE"), 0, 3);
         assertEquals(3, ms.position);
         assertEquals(0, ms.mediaPlayer.getCurrentPosition());
