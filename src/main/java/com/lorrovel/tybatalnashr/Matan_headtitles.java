@@ -159,6 +159,7 @@ public class Matan_headtitles extends AppCompatActivity {
                     if (s != null) al.add(new itemClass(s));
                     cond = (s != null);
                 }
+                br.close();
 
 
 

@@ -122,9 +122,9 @@ public class TybatNashr extends AppCompatActivity {
                     from = Integer.parseInt(frm);
                     to = Integer.parseInt(t);
 
-                    // Both ends must lie inside the group's own range bf..bt. A reversed range
-                    // (from > to) passes this check and simply adds no items.
-                    if (from > 0 && to > 0 && from >=bf && from<=bt && to<= bt && to >=bf) {
+                    // Both ends must lie inside the group's own range bf..bt, in order; a reversed
+                    // range (from > to) changes nothing.
+                    if (from > 0 && to > 0 && from >=bf && from<=bt && to<= bt && to >=bf && from <= to) {
                         lv.setAdapter(null);
                         SelectAbyat = true;
                         SelectAl = new ArrayList<>();
@@ -314,6 +314,7 @@ public class TybatNashr extends AppCompatActivity {
 
               cond = (s2 != null);
             }
+            br.close();
 
         }
         catch (IOException e)
@@ -360,7 +361,7 @@ public class TybatNashr extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the register call in onStart. Stopping the service here ends playback
+        // Paired with the register call in onResume. Stopping the service here ends playback
         // whenever the screen leaves the foreground.
         unregisterReceiver(broadcastReceiver);
         stopService(intent);
@@ -371,11 +372,22 @@ public class TybatNashr extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Binding and starting go together, so the service can outlive the binding until
-        // stopService in onPause. The receiver listens for the action string that the service
-        // broadcasts.
+        // stopService in onPause.
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         startService(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The receiver listens for the action string that the service broadcasts.
         registerReceiver(broadcastReceiver, new IntentFilter("com.websmithing.broadcasttest.displayevent"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(mConnection);
+        super.onDestroy();
     }
 
     private void updateUI(Intent intent) {

@@ -49,12 +49,11 @@ public class broadcastService extends Service {
                     mp.start();
                     // Looping the whole track cancels any pending A-B segment repeat so the two do
                     // not fight over seek position.
-                    handler.removeCallbacks(repeatRunnable);//remove loop
+                    Rhandler.removeCallbacks(repeatRunnable);//remove loop
                 }
                 else if (shafelS){
                     // With shafelS set the index first jumps by 5 and is then adjusted; past the
-                    // end it becomes 5, so a list of 5 or fewer items leads to an index beyond the
-                    // list.
+                    // end it becomes 5, wrapped into the list when it holds 5 or fewer items.
                     position+=5;
                     if(position == items.size()-1){
                         position = 0;
@@ -65,7 +64,7 @@ public class broadcastService extends Service {
                         getPosition(position);
                     }
                     else if(position > items.size()-1){
-                        position = 5;
+                        position = 5 % items.size();
                         getPosition(position);
                     }
                 }
@@ -114,9 +113,9 @@ public class broadcastService extends Service {
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    // Permanent loss stops the player; it needs a fresh create through getPosition
-                    // before it can start again.
-                    mediaPlayer.stop();
+                    // Permanent loss releases the player; the next play creates it afresh through
+                    // getPosition.
+                    OnRelease();
                     break;
             }
         }
@@ -141,6 +140,7 @@ public class broadcastService extends Service {
                 Rhandler.removeCallbacks(repeatRunnable);
                 this.position = position;
                 select = false;
+                repeat = false;
                 OnRelease();
                 handler.removeCallbacks(sendUpdatesToUI);
                 audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -244,7 +244,7 @@ public class broadcastService extends Service {
     public void shafelSura(boolean shafel){shafelS = shafel;}
     /**
      * Jumps back to Start and reposts after End-Start ms, e.g. Start 4000 and End 9000 repeat
-     * every 5000 ms; End below Start gives a negative delay, which runs at once.
+     * every 5000 ms; an End not after Start plays on from Start once, without a repost.
      */
     final Runnable repeatRunnable = new Runnable(){
         @Override
@@ -252,7 +252,7 @@ public class broadcastService extends Service {
             mediaPlayer.pause();
             mediaPlayer.seekTo(Start);
             mediaPlayer.start();
-            Rhandler.postDelayed(repeatRunnable,End-Start);
+            if (End > Start) Rhandler.postDelayed(repeatRunnable,End-Start);
         }
     };
 
@@ -286,9 +286,8 @@ public class broadcastService extends Service {
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
                 if (action.equals(ACTION_PAUSE)) {
-                    // The pause action restarts the current item from the beginning rather than
-                    // pausing it.
-                    getPosition(position);
+                    // The pause action pauses the current item, or resumes it when paused.
+                    pauseReplay();
                 } else if (action.equals(ACTION_NEXT)) {
                     getPosition(position == items.size() - 1 ? 0 : position + 1);
                 } else if (action.equals(ACTION_PREVIOUS)) {
@@ -333,6 +332,8 @@ public class broadcastService extends Service {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(sendUpdatesToUI);
+        Rhandler.removeCallbacks(repeatRunnable);
+        OnRelease();
         super.onDestroy();
     }
 }

@@ -119,8 +119,9 @@ public class PlayerScreenTest {
     }
 
     @Test
-    public void anEmptyFieldOrANumberOutsideTheSectionChangesNothing() {
+    public void anEmptyFieldANumberOutsideTheSectionOrAReversedRangeChangesNothing() {
         chooseRange("104", "");
+        chooseRange("105", "104");
         chooseRange("102", "105");
         chooseRange("104", "107");
         assertEquals(4, lv.getCount());
@@ -136,12 +137,16 @@ public class PlayerScreenTest {
     }
 
     @Test
-    public void pausingTheScreenStopsTheServiceAndItsReceiver() {
+    public void pausingTheScreenStopsTheServiceAndItsReceiverAndResumingRegistersItAgain() {
+        Intent update = new Intent(broadcastService.BROADCAST_ACTION);
         controller.pause();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(broadcastService.class.getName(), stopped.getComponent().getClassName());
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
-                .hasReceiverForIntent(new Intent(broadcastService.BROADCAST_ACTION)));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(update));
+        controller.resume();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(update));
+        controller.pause();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(update));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void transientFocusLossPausesAndRegainResumesOnlyWhatWasPlayingPermanentLossStops() {
+    public void transientFocusLossPausesAndRegainResumesOnlyWhatWasPlayingPermanentLossStopsUntilPlay() {
         broadcastService ms = playVerse(1, 0);
         AudioManager am = (AudioManager) ms.getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
@@ -43,8 +43,12 @@ public class ServiceTest {
         assertFalse(ms.mediaPlayer.isPlaying());
 
         ms.pauseReplay();
+        // As on a device, a call that the player's state does not allow puts it in its error state.
+        shadowOf(ms.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(ms.mediaPlayer).getState());
+        assertTrue(ms.mediaPlayer == null || !ms.mediaPlayer.isPlaying());
+        ms.pauseReplay();
+        assertTrue(ms.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -64,6 +68,27 @@ public class ServiceTest {
         Host.idle(0);
         assertTrue(ms.mediaPlayer.isPlaying());
         assertEquals(end, ms.mediaPlayer.getCurrentPosition());
+
+        // A segment whose end is not after its start plays once and is not posted again.
+        ms.getStart(true);
+        ms.getEnd();
+        ms.repeatRunnable.run();
+        assertFalse(ms.Rhandler.hasCallbacks(ms.repeatRunnable));
+    }
+
+    @Test
+    public void aNewVerseEndsTheSegmentRepeatAndDestroyReleasesEverything() {
+        broadcastService ms = playVerse(1, 0);
+        ms.getRepeatD();
+        ms.NextSura(1);
+        ms.pauseReplay();
+        ms.pauseReplay();
+        assertFalse(ms.Rhandler.hasCallbacks(ms.repeatRunnable));
+
+        ms.getRepeatD();
+        ms.onDestroy();
+        assertNull(ms.mediaPlayer);
+        assertFalse(ms.Rhandler.hasCallbacks(ms.repeatRunnable));
     }
 
     @Test
@@ -73,10 +98,16 @@ public class ServiceTest {
         Host.idle(Host.VERSE_MS);
         assertEquals(6, ms.position);
         assertEquals("7 a", ms.getAl().get(ms.position).getTitle());
+
+        // Section 2 has four verses: the skip past the end wraps inside them.
+        ms = playVerse(1, 0);
+        ms.shafelSura(true);
+        Host.idle(Host.VERSE_MS);
+        assertEquals("104 a", ms.getAl().get(ms.position).getTitle());
     }
 
     @Test
-    public void startActionsMoveOnBackRestartOrRelease() {
+    public void startActionsMoveOnBackPauseOrRelease() {
         broadcastService ms = playVerse(1, 3);
         ms.onStartCommand(new Intent("com.example.challenge.shafee2.NEXT"), 0, 1);
         assertEquals(0, ms.position);
@@ -86,7 +117,7 @@ public class ServiceTest {
         Host.idle(1000);
         ms.onStartCommand(new Intent("com.example.challenge.shafee2.PAUSE"), 0, 3);
         assertEquals(3, ms.position);
-        assertEquals(0, ms.mediaPlayer.getCurrentPosition());
+        assertFalse(ms.mediaPlayer.isPlaying());
         ms.onStartCommand(new Intent("com.lorrovel.tybatalnashr.STOP"), 0, 4);
         assertNull(ms.mediaPlayer);
     }
