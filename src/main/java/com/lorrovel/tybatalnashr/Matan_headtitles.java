@@ -33,10 +33,10 @@ public class Matan_headtitles extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matan_headtitles);
         fillFT();
-        txtTitle = (TextView)findViewById(R.id.txtActivityTitle);
+        txtTitle = findViewById(R.id.txtActivityTitle);
         fillHeadTitles();
         customAdapter cus = new customAdapter(this, al);
-        ListView lv = (ListView)findViewById(R.id.lv);
+        ListView lv = findViewById(R.id.lv);
         lv.setAdapter(cus);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -97,9 +97,9 @@ public class TybatNashr extends AppCompatActivity {
         audio = getIntent().getExtras().getIntegerArrayList("audio");
 
 
-            From = (EditText) findViewById(R.id.edtFrom);
-            To = (EditText) findViewById(R.id.edtTo);
-            btnSAbyat = (Button)findViewById(R.id.btnSAbyat);
+            From = findViewById(R.id.edtFrom);
+            To = findViewById(R.id.edtTo);
+            btnSAbyat = findViewById(R.id.btnSAbyat);
         ((TextView) findViewById(R.id.txmoq)).setText(title);
 
 
@@ -149,19 +149,19 @@ public class TybatNashr extends AppCompatActivity {
                 });
 
 
-                txtSN = (TextView) findViewById(R.id.txtSN);
+                txtSN = findViewById(R.id.txtSN);
                 // Must run before the adapter is created on the next lines, because it is what
                 // builds al.
                 fillPlayList();
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         customAdapter cus = new customAdapter(this, al);
         lv.setAdapter(cus);
         onListViewClick();
-        btnPlayPause = (Button)findViewById(R.id.btnPlayPause);
+        btnPlayPause = findViewById(R.id.btnPlayPause);
         this.intent = new Intent(this, broadcastService.class);
-        btnNx = (Button)findViewById(R.id.btnNx);
-        btnPr = (Button)findViewById(R.id.btnPr);
-        btnRS = (Button)findViewById(R.id.btnRS);
+        btnNx = findViewById(R.id.btnNx);
+        btnPr = findViewById(R.id.btnPr);
+        btnRS = findViewById(R.id.btnRS);
         btnNx.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("NewApi")
