@@ -381,7 +381,7 @@ public class TybatNashr extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The receiver listens for the action string that the service broadcasts.
-        registerReceiver(broadcastReceiver, new IntentFilter("com.websmithing.broadcasttest.displayevent"));
+        registerReceiver(broadcastReceiver, new IntentFilter(broadcastService.BROADCAST_ACTION));
     }
 
     @Override
@@ -400,7 +400,7 @@ public class TybatNashr extends AppCompatActivity {
     public void onBackPressed() {
       // Releases the player before opening the list screen again, instead of finishing this
       // activity.
-      ms.OnRelease();;
+      ms.OnRelease();
         Intent i = new Intent(this, Matan_headtitles.class);
         startActivity(i);
     }

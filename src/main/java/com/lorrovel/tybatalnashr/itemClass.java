@@ -14,8 +14,8 @@ public class itemClass {
         this.Title2 = title2;
         this.Audio = audio;
     }
-    public itemClass(String title0){
-        this.Title = title0;
+    public itemClass(String title){
+        this.Title = title;
     }
     public itemClass(int s, int e){
         fromAyah = s;
