@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Jobs 1, 2 and the list's part of 10: the section list, opening a section, leaving. */
+/** The section list: its rows, opening a section, and back on the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
     private final Matan_headtitles list = Host.launchList().get();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3 to 10 on section 2 (verses 103 to 106): the player screen driving the bound service. */
+/** The player screen on section 2 (verses 103 to 106), driving the bound service. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
     private final ActivityController<TybatNashr> controller = Host.openSection(Host.launchList().get(), 1);

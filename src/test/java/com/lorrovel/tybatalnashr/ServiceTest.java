@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 11 to 13: the bound service's audio focus, segment repeat, skip and start actions. */
+/** The bound service's audio focus, segment repeat, skip and start actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
